@@ -173,7 +173,7 @@ public class OTPcore {
             dwOtp = reverseInt(dwTmp);
         }
 
-        dwOtp = dwOtp % (int) Math.pow(10.0, iChallenge);
+        dwOtp = dwOtp % (long) Math.pow(10.0, iChallenge);
         return ByteConvertUtils.formatCode(byteSM3Hash32, dwOtp + "", iChallenge);
     }
 
@@ -247,6 +247,6 @@ public class OTPcore {
 
         String str = "CE99F7B8F6C299A3157DB1458C9BA8426745839E818E3DB87508640594443F4BD1234679855703F6F54970DBB94A6CE01833160";
 
-        decryptQR(str);
+        System.out.println(decryptQR(str));
     }
 }
