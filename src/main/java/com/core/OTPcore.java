@@ -43,7 +43,7 @@ public class OTPcore {
 
     private long byte2long(byte b, int i) {
         if (isBigEndian()) {
-            return (long) b << (i % 32);
+            return (long) (b & 0xff) << (i % 32);
         }
         return reverseInt((long) (b & 0xff) << (i % 32));
     }
@@ -51,7 +51,7 @@ public class OTPcore {
     private long sum(long a, long b) {
 
         if (isBigEndian()) {
-            return a + b;
+            return (a + b) & 0xffffffffL;
         }
         return reverseInt((reverseInt(a) + reverseInt(b)));
     }
@@ -155,7 +155,7 @@ public class OTPcore {
             curPos += 8;
         }
         if (lExternVer != 0) {
-            System.arraycopy(ByteConvertUtils.longToBytes(lExternVer, isLittleEndian()), 0, byteMessage, curPos, 4);
+            System.arraycopy(ByteConvertUtils.intToBytes(lExternVer, isLittleEndian()), 0, byteMessage, curPos, 4);
             curPos += 4;
         }
         if (byteVerifyChallenge != null) {
@@ -168,7 +168,7 @@ public class OTPcore {
         long dwTmp = each_compress(byteSM3Hash32, HashLen, pbDymBinCode, i4DynCodeLen);
 
         long dwOtp;
-        dwOtp = 0;
+        dwOtp = dwTmp;
         if (!isBigEndian()) {
             dwOtp = reverseInt(dwTmp);
         }
