@@ -14,7 +14,7 @@ public class OTPcore {
     private int nullBufferCode = -2;
 
     private boolean isBigEndian() {
-        return (ByteOrder.nativeOrder().toString().compareToIgnoreCase("BIG_ENDIAN") == 0);
+        return ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
     }
 
     private boolean isLittleEndian() {
@@ -57,7 +57,7 @@ public class OTPcore {
     }
 
     private long each_compress(byte[] src, int src_len, byte[] dest, int dest_len) {
-        if (src_len != 32 || dest_len < 4) {
+        if (src_len != HashLen || dest_len < 4) {
             return -1;
         }
 
@@ -127,7 +127,6 @@ public class OTPcore {
 
 
         byte[] byteSM3Hash32 = new byte[HashLen];
-        int ihash32Len = 0;
         int i4DynCodeLen = 4;
         byte[] pbDymBinCode = new byte[i4DynCodeLen];
 
@@ -167,8 +166,7 @@ public class OTPcore {
         sm3Digest.doFinal(byteSM3Hash32, 0);
         long dwTmp = each_compress(byteSM3Hash32, HashLen, pbDymBinCode, i4DynCodeLen);
 
-        long dwOtp;
-        dwOtp = dwTmp;
+        long dwOtp = dwTmp;
         if (!isBigEndian()) {
             dwOtp = reverseInt(dwTmp);
         }
