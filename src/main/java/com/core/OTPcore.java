@@ -94,11 +94,11 @@ public class OTPcore {
 
     private int iMinKeyLen = 16;
     private int MinExtrDataLen = 4;
-    private int iMaxChallenge = 10;
+    private int iMaxDigits = 10;
     private int HashLen = 32;
 
-    public String SM3_DPasswd(String sensitiveData, long lMovingFactor, long lTimeInterval, long lExternVer, String strExternData, int iChallenge) {
-        byte[] pbKey = hexToBytes(sensitiveData);
+    public String SM3_DPasswd(String strKey, long lMovingFactor, long lTimeInterval, long lExternVer, String strExternData, int iDigits) {
+        byte[] pbKey = hexToBytes(strKey);
         int KeyLen = pbKey.length;
         byte[] byteVerifyChallenge = strExternData.getBytes();
 
@@ -106,7 +106,7 @@ public class OTPcore {
         if (pbKey == null
                 || (lMovingFactor == 0 && lExternVer == 0 && byteVerifyChallenge == null)
                 || (KeyLen < iMinKeyLen)
-                || (iChallenge > iMaxChallenge)
+                || (iDigits > iMaxDigits)
                 || (byteVerifyChallenge != null && byteVerifyChallenge.length < MinExtrDataLen)) {
             return failCode + "";
         }
@@ -171,8 +171,8 @@ public class OTPcore {
             dwOtp = reverseInt(dwTmp);
         }
 
-        dwOtp = dwOtp % (long) Math.pow(10.0, iChallenge);
-        return ByteConvertUtils.formatCode(byteSM3Hash32, dwOtp + "", iChallenge);
+        dwOtp = dwOtp % (long) Math.pow(10.0, iDigits);
+        return ByteConvertUtils.formatCode(byteSM3Hash32, dwOtp + "", iDigits);
     }
 
 
