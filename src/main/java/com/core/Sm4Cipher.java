@@ -64,8 +64,7 @@ public class Sm4Cipher {
      */
 
     public static byte[] generateKey(int keySize) throws Exception {
-        KeyGenerator kg = null;
-        kg = KeyGenerator.getInstance(ALGORITHM_NAME, BouncyCastleProvider.PROVIDER_NAME);
+        KeyGenerator kg = KeyGenerator.getInstance(ALGORITHM_NAME, BouncyCastleProvider.PROVIDER_NAME);
         kg.init(keySize, new SecureRandom());
         return kg.generateKey().getEncoded();
     }
@@ -87,11 +86,9 @@ public class Sm4Cipher {
      */
     public static String encryptToHex(String hexKey, String content) {
         try {
-            String algorithmName = "";
             // Cipher存放密钥的byte数组
-            byte[] keyData = null;
-            keyData = ByteUtils.fromHexString(hexKey);
-            return ByteUtils.toHexString(encryptBlock(keyData, content.getBytes("UTF-8")));
+            byte[] keyData = ByteUtils.fromHexString(hexKey);
+            return ByteUtils.toHexString(encryptBlock(keyData, content.getBytes(charsetName)));
         } catch (Exception e) {
             return content;
         }
@@ -126,13 +123,9 @@ public class Sm4Cipher {
      * @throws Exception
      */
     public static String decryptFromHex(String hexKey, String cipherText) throws Exception {
-        byte[] cipherData = null;
-        byte[] keyData = null;
-        String algorithmName = "";
-        keyData = ByteUtils.fromHexString(hexKey);
-        cipherData = ByteUtils.fromHexString(cipherText);
-        byte[] srcData = new byte[0];
-        srcData = decryptBlock(keyData, cipherData);
+        byte[] keyData = ByteUtils.fromHexString(hexKey);
+        byte[] cipherData = ByteUtils.fromHexString(cipherText);
+        byte[] srcData = decryptBlock(keyData, cipherData);
         return new String(srcData, charsetName);
     }
 
@@ -166,14 +159,13 @@ public class Sm4Cipher {
      * @throws Exception
      */
     public static boolean verifyDecrypt(String hexKey, String hex, String str) throws Exception {
-        int i = 0;
         byte[] keyData, cipherData;
         keyData = ByteUtils.fromHexString(hexKey);
         cipherData = ByteUtils.fromHexString(hex);
         // 解密
         byte[] decryptData = decryptBlock(keyData, cipherData);
 
-        if (!Arrays.equals(decryptData, str.getBytes("UTF-8"))) {
+        if (!Arrays.equals(decryptData, str.getBytes(charsetName))) {
             return false;
         }
         return true;
